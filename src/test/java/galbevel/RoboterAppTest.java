@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.EventQueue;
-import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.io.ByteArrayOutputStream;
@@ -15,6 +14,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
+import java.util.concurrent.Callable;
 
 import javax.media.j3d.Transform3D;
 import javax.media.j3d.TransformGroup;
@@ -105,10 +105,10 @@ public class RoboterAppTest {
         try {
             send( "event 7" );
             send( "event 131084" );
-            for( long end = System.currentTimeMillis() + 5000; !now.epsilonEquals( fitted, 1e-9 ) && System.currentTimeMillis() < end; ) {
-                Thread.sleep( 20 );
+            waitUntil( () -> {
                 view.getTransform( now );
-            }
+                return now.epsilonEquals( fitted, 1e-9 );
+            } );
         }
         finally {
             System.setOut( old );
@@ -233,9 +233,13 @@ public class RoboterAppTest {
     }
 
     private void awaitPose( double[] expected ) throws Exception {
-        for( int i = 0; i < 250 && !equal( expected, pose() ); i++ )
-            Thread.sleep( 20 );
+        waitUntil( () -> equal( expected, pose() ) );
         assertArrayEquals( expected, pose(), 1e-9 );
+    }
+
+    private static void waitUntil( Callable<Boolean> done ) throws Exception {
+        for( int i = 0; i < 250 && !done.call(); i++ )
+            Thread.sleep( 20 );
     }
 
     private static boolean equal( double[] a, double[] b ) {
