@@ -197,8 +197,8 @@ public class RoboterApp extends JFrame {
         tmp3d.rotX( Math.toRadians( yAng ) );
         t3d.mul(tmp3d);
 
-        tmp3d.setTranslation(new Vector3d(0, 4, 10));
-        t3d.mul(tmp3d);
+        tmp3d.set(new Vector3d(0, 4, 10));
+        t3d.mul(tmp3d, t3d);
 
         vpTrGrp.setTransform(t3d);
     }
