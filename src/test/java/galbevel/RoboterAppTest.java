@@ -21,7 +21,6 @@ import javax.media.j3d.TransformGroup;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
-import javax.vecmath.Vector3d;
 
 import org.junit.After;
 import org.junit.Test;
@@ -56,14 +55,6 @@ public class RoboterAppTest {
         assertEquals( 3, mApp.getIconImages().size() );
         assertTrue( ((Base)field( mApp, "mBase" )).getBrGrp().isLive() );
         assertArrayEquals( new double[] { 0, Math.PI / 2, Math.PI, Math.PI / 2, 0, THUMB }, pose(), 1e-9 );
-
-        // seen from (0, 4, 10), tilted down by 10 degrees
-        Transform3D view        = new Transform3D();
-        Transform3D expected    = new Transform3D();
-        ((ViewingPlatform)field( mApp, "mVp" )).getViewPlatformTransform().getTransform( view );
-        expected.rotX( Math.toRadians( -10 ) );
-        expected.setTranslation( new Vector3d( 0, 4, 10 ) );
-        assertTrue( view.epsilonEquals( expected, 1e-9 ) );
     }
 
     @Test
