@@ -13,7 +13,7 @@ import javax.vecmath.Vector3d;
 class Hand {
 	private final float mWidth = 0.25f;
 	private final float mScale = 1.0f;
-	private final float mThumbWitdh = 0.025f;
+	private final float mThumbWidth = 0.025f;
 	private BranchGroup mBrGrp;
 	
 	private TransformGroup mTfGrp;
@@ -33,11 +33,9 @@ class Hand {
 	public Hand() {
 		mBrGrp = new BranchGroup();
 		final Box box = new Box(mWidth / 2, mWidth / 2, mWidth / 2, Primitive.GENERATE_NORMALS, null);
-		final Box thumbBox = new Box(mThumbWitdh / 2, mWidth / 2, mWidth / 2, Primitive.GENERATE_NORMALS, null);
-		final Box fingersBox = new Box(mThumbWitdh / 2, mWidth / 2, mWidth / 2, Primitive.GENERATE_NORMALS, null);
+		final Box thumbBox = new Box(mThumbWidth / 2, mWidth / 2, mWidth / 2, Primitive.GENERATE_NORMALS, null);
+		final Box fingersBox = new Box(mThumbWidth / 2, mWidth / 2, mWidth / 2, Primitive.GENERATE_NORMALS, null);
 		final TransformGroup boxTfGrp = new TransformGroup();
-		final Vector3d v3d = new Vector3d();
-		final Transform3D trTf = new Transform3D();
 
 		final Material mat = new Material();
 		final Material thumbMat = new Material();
@@ -48,7 +46,7 @@ class Hand {
 		mThumbTfGrp = new TransformGroup();
 		mFingersTfGrp = new TransformGroup();
 
-		mSpan = 0.25;
+		mSpan = mWidth;
 		mAngle = 0;
 		
 		boxTfGrp.addChild(box);
@@ -101,8 +99,8 @@ class Hand {
 	
 	public void incHandSpan(double d) {
 		mSpan += d;
-		if (mSpan <= mThumbWitdh) {
-			mSpan = mThumbWitdh;
+		if (mSpan <= mThumbWidth) {
+			mSpan = mThumbWidth;
 		}
 		if (mSpan >= mWidth) {
 			mSpan = mWidth;
@@ -111,7 +109,7 @@ class Hand {
 	}
 
 	public void decHandSpan() {
-		if (mSpan > mThumbWitdh) {
+		if (mSpan > mThumbWidth) {
 			mSpan -= 0.01;
 		}
 		moveThumbAndFingers(mSpan);
