@@ -9,7 +9,6 @@ import javax.media.j3d.Shape3D;
 import javax.media.j3d.TransparencyAttributes;
 import javax.vecmath.Color4f;
 import javax.vecmath.Point3d;
-import javax.vecmath.TexCoord2f;
 
 class Floor extends Shape3D {
     private Geometry mGeom;
@@ -28,11 +27,9 @@ class Floor extends Shape3D {
         final QuadArray ga = new QuadArray(1040, GeometryArray.COORDINATES | GeometryArray.NORMALS | GeometryArray.COLOR_4);
         int counter = 0;
         final Point3d p3d = new Point3d();
-        final TexCoord2f tc2f = new TexCoord2f();
-        final Color4f c4f1 = new Color4f(1, 0, 0, 1);
-        final Color4f c4f2 = new Color4f(0.157f, 0.5f, 1.0f, 0.8f);
-        final Color4f c4f3 = new Color4f(1.0f, 1.0f, 1.0f, 0.8f);
-        Color4f color = c4f2;
+        final Color4f blue = new Color4f(0.157f, 0.5f, 1.0f, 0.8f);
+        final Color4f white = new Color4f(1.0f, 1.0f, 1.0f, 0.8f);
+        Color4f color = blue;
 
         final float[] normals = {0, 1, 0};
 
@@ -58,9 +55,9 @@ class Floor extends Shape3D {
                 ga.setColor(counter, color);
                 ga.setNormal(counter++, normals);
                 
-                color = color == c4f2 ? c4f3 : c4f2;
+                color = color == blue ? white : blue;
             }
-            color = color == c4f2 ? c4f3 : c4f2;
+            color = color == blue ? white : blue;
         }
 
         return ga;
