@@ -18,7 +18,6 @@ import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
-import java.lang.management.ManagementFactory;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -143,8 +142,6 @@ public class RoboterApp extends JFrame {
         mGraphicPanel.requestFocus();
 
         try {
-            String  vmName  = ManagementFactory.getRuntimeMXBean().getName();
-            String  pid     = vmName.substring( 0, vmName.indexOf( '@' ) );
             ScDllWrapper.scConnect2( false, registerName );
             mReadingThread.start();
         }
@@ -315,7 +312,6 @@ public class RoboterApp extends JFrame {
 
     private void mGraphicPanelKeyPressed(KeyEvent evt) {
 
-        int     keyCode = evt.getKeyCode();
         char    keyChar = evt.getKeyChar();
 
         if( keyChar == '1' ) {
