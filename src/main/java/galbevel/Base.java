@@ -14,7 +14,7 @@ class Base {
     private final float mWidth = 1.0f;
     private final float mScale = 1.0f;
     private BranchGroup mBrGrp;
-    private final Vector3d mNullVec = new Vector3d(0, 0.5, 0);
+    private final Vector3d mPosVec = new Vector3d(0, 0.5, 0);
 
     private TransformGroup mBaseTfGrp;
     private TransformGroup mUpperArmTfGrp;
@@ -106,7 +106,7 @@ class Base {
         mBaseTfGrp.addChild(mUpperArmTfGrp);
         mBrGrp.addChild(mBaseTfGrp);
 
-        v3d.set(0, 0.5, 0);
+        v3d.set(mPosVec);
         trTf.setTranslation(v3d);
         mBaseTfGrp.setTransform(trTf);
 
@@ -128,7 +128,7 @@ class Base {
     private void rotateBase(double r) {
         mAngle += r;
         mRotTf.rotY(mAngle);
-        mRotTf.setTranslation(mNullVec);
+        mRotTf.setTranslation(mPosVec);
         mBaseTfGrp.setTransform(mRotTf);
     }
     
