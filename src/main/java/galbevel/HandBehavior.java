@@ -10,12 +10,12 @@ class HandBehavior extends Behavior {
 	private TransformGroup mTfGrp;
 	private WakeupOnTransformChange mWakeUp;
 
-        public void setTg(final TransformGroup t) {
-                mTfGrp = t;
+        public void setTg(final TransformGroup tfGrp) {
+                mTfGrp = tfGrp;
         }
 
-        HandBehavior(final TransformGroup t) {
-                mTfGrp = t;
+        HandBehavior(final TransformGroup tfGrp) {
+                mTfGrp = tfGrp;
         }
 
         @Override
@@ -25,7 +25,7 @@ class HandBehavior extends Behavior {
         }
 
 	@Override
-        public void processStimulus(final Enumeration arg0) {
+        public void processStimulus(final Enumeration criteria) {
 		wakeupOn(mWakeUp);
         }
 

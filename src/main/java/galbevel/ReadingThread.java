@@ -9,16 +9,16 @@ public  class ReadingThread extends Thread {
 	private RoboterApp  mApp;
 	private int						mDevIdx;											// Devnr. an die die Funktionen gerichtet sind
 
-	public void setDevIdx(final int d) {
-		mDevIdx = d;
+	public void setDevIdx(final int devIdx) {
+		mDevIdx = devIdx;
 	}
 
 	public void stopReadingThread() {
 		mIsReading = false;
 	}
 
-	public ReadingThread(final RoboterApp a) {
-		mApp = a;
+	public ReadingThread(final RoboterApp app) {
+		mApp = app;
 		mDevIdx = mApp.getDevIdx();
 	}
 	
