@@ -106,8 +106,7 @@ class Base {
         mBaseTfGrp.addChild(mUpperArmTfGrp);
         mBrGrp.addChild(mBaseTfGrp);
 
-        v3d.set(mPosVec);
-        trTf.setTranslation(v3d);
+        trTf.setTranslation(mPosVec);
         mBaseTfGrp.setTransform(trTf);
 
         v3d.set(0.5, 0.875, 0.25);
